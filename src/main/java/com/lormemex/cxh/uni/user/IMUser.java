@@ -56,6 +56,7 @@ public class IMUser extends BaseUniModule {
         TUIKit.login(userId, userSign, new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                V2TIMManager.getConversationManager().addConversationListener(unreadListener);
                 setResult(200, "登录成功");
             }
 

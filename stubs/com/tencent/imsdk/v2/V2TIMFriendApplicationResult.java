@@ -1,0 +1,22 @@
+/* Stand-in for the Tencent IM SDK (not served): the friend requests waiting for the logged-in user. */
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public class V2TIMFriendApplicationResult {
+    private final int unreadCount;
+    private final List<V2TIMFriendApplication> friendApplicationList;
+
+    V2TIMFriendApplicationResult(List<V2TIMFriendApplication> friendApplicationList) {
+        this.unreadCount = friendApplicationList.size();
+        this.friendApplicationList = friendApplicationList;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public List<V2TIMFriendApplication> getFriendApplicationList() {
+        return friendApplicationList;
+    }
+}
