@@ -4,7 +4,6 @@ package com.tencent.imsdk.v2;
 public class V2TIMGroupMemberOperationResult {
     public static final int OPERATION_RESULT_FAIL = 0;
     public static final int OPERATION_RESULT_SUCC = 1;
-    public static final int OPERATION_RESULT_PENDING = 2;
 
     private final String memberID;
     private final int result;
