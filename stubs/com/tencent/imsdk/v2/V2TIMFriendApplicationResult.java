@@ -4,16 +4,14 @@ package com.tencent.imsdk.v2;
 import java.util.List;
 
 public class V2TIMFriendApplicationResult {
-    private final int unreadCount;
     private final List<V2TIMFriendApplication> friendApplicationList;
 
     V2TIMFriendApplicationResult(List<V2TIMFriendApplication> friendApplicationList) {
-        this.unreadCount = friendApplicationList.size();
         this.friendApplicationList = friendApplicationList;
     }
 
     public int getUnreadCount() {
-        return unreadCount;
+        return friendApplicationList.size();
     }
 
     public List<V2TIMFriendApplication> getFriendApplicationList() {

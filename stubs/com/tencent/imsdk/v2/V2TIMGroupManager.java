@@ -78,9 +78,6 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void setGroupInfo(V2TIMGroupInfo info, V2TIMCallback callback) {
-        if (V2TIMManager.offline(callback)) {
-            return;
-        }
         int error = joinError(info.getGroupID());
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -98,9 +95,6 @@ public class V2TIMGroupManager {
 
     public synchronized void getGroupMemberList(String groupID, int filter, long nextSeq,
                                                 V2TIMValueCallback<V2TIMGroupMemberInfoResult> callback) {
-        if (V2TIMManager.offline(callback)) {
-            return;
-        }
         int error = joinError(groupID);
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -146,9 +140,6 @@ public class V2TIMGroupManager {
 
     public synchronized void inviteUserToGroup(String groupID, List<String> userList,
                                                V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
-        if (V2TIMManager.offline(callback)) {
-            return;
-        }
         int error = joinError(groupID);
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -171,9 +162,6 @@ public class V2TIMGroupManager {
     /** Owners and admins remove members of a lower role. */
     public synchronized void kickGroupMember(String groupID, List<String> memberList, String reason,
                                              V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
-        if (V2TIMManager.offline(callback)) {
-            return;
-        }
         int error = joinError(groupID);
         Map<String, Integer> members = roles.get(groupID);
         if (error == 0 && members.get(V2TIMManager.self()) < ROLE_ADMIN) {
@@ -232,14 +220,19 @@ public class V2TIMGroupManager {
         return members == null ? null : new ArrayList<>(members.keySet());
     }
 
-    /** 0 when self is a member of the group, else the error code. */
+    /** 0 when self is logged in and a member of the group, else the error code. */
     private int joinError(String groupID) {
+        if (V2TIMManager.self() == null) {
+            return V2TIMManager.ERR_NOT_LOGGED_IN;
+        }
         Map<String, Integer> members = roles.get(groupID);
         return members == null ? ERR_GROUP_NOT_FOUND : members.containsKey(V2TIMManager.self()) ? 0 : ERR_NOT_MEMBER;
     }
 
     private static String describe(int error) {
         switch (error) {
+            case V2TIMManager.ERR_NOT_LOGGED_IN:
+                return "not logged in";
             case ERR_GROUP_NOT_FOUND:
                 return "group not found";
             case ERR_NOT_MEMBER:

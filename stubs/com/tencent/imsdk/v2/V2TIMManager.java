@@ -96,15 +96,11 @@ public class V2TIMManager {
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {
-        if (!offline(callback)) {
-            groupManager.quit(groupID, callback);
-        }
+        groupManager.quit(groupID, callback);
     }
 
     public void dismissGroup(String groupID, V2TIMCallback callback) {
-        if (!offline(callback)) {
-            groupManager.dismiss(groupID, callback);
-        }
+        groupManager.dismiss(groupID, callback);
     }
 
     /** Sends custom data to a group: every other member gets it as unread; the answer is the message id. */
