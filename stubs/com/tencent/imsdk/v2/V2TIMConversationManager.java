@@ -18,6 +18,7 @@ public class V2TIMConversationManager {
     }
 
     public synchronized void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -30,6 +31,7 @@ public class V2TIMConversationManager {
     }
 
     public synchronized void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }

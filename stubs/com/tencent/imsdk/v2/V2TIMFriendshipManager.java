@@ -44,6 +44,7 @@ public class V2TIMFriendshipManager {
     /** A request waits for the other user (result 30539) unless it cannot be made. */
     public synchronized void addFriend(V2TIMFriendAddApplication application,
                                        V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -64,6 +65,7 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getFriendApplicationList(V2TIMValueCallback<V2TIMFriendApplicationResult> callback) {
+        callback = V2TIMManager.later(callback);
         if (!V2TIMManager.offline(callback)) {
             callback.onSuccess(new V2TIMFriendApplicationResult(new ArrayList<>(of(requests, V2TIMManager.self()).values())));
         }
@@ -72,6 +74,7 @@ public class V2TIMFriendshipManager {
     /** Agree-and-add makes both friends; a plain agree lets only the asking user have self. */
     public synchronized void acceptFriendApplication(V2TIMFriendApplication application, int responseType,
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        callback = V2TIMManager.later(callback);
         String self = V2TIMManager.self();
         V2TIMFriendApplication request = takeRequest(application, callback);
         if (request == null) {
@@ -87,6 +90,7 @@ public class V2TIMFriendshipManager {
 
     public synchronized void refuseFriendApplication(V2TIMFriendApplication application,
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        callback = V2TIMManager.later(callback);
         V2TIMFriendApplication request = takeRequest(application, callback);
         if (request != null) {
             callback.onSuccess(new V2TIMFriendOperationResult(request.getUserID(), 0, ""));
@@ -106,6 +110,7 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -117,6 +122,7 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getFriendsInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -131,6 +137,7 @@ public class V2TIMFriendshipManager {
 
     /** Sets the remark of a friend; a null remark leaves it. */
     public synchronized void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -147,6 +154,7 @@ public class V2TIMFriendshipManager {
 
     public synchronized void deleteFromFriendList(List<String> userIDList, int deleteType,
                                                   V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -165,6 +173,7 @@ public class V2TIMFriendshipManager {
 
     public synchronized void addToBlackList(List<String> userIDList,
                                             V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -178,6 +187,7 @@ public class V2TIMFriendshipManager {
 
     public synchronized void deleteFromBlackList(List<String> userIDList,
                                                  V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -191,6 +201,7 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getBlackList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }

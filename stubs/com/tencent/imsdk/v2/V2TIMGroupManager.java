@@ -28,6 +28,7 @@ public class V2TIMGroupManager {
 
     public synchronized void createGroup(V2TIMGroupInfo info, List<V2TIMCreateGroupMemberInfo> memberList,
                                          V2TIMValueCallback<String> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -47,6 +48,7 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -60,6 +62,7 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -78,6 +81,7 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void setGroupInfo(V2TIMGroupInfo info, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         int error = joinError(info.getGroupID());
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -95,6 +99,7 @@ public class V2TIMGroupManager {
 
     public synchronized void getGroupMemberList(String groupID, int filter, long nextSeq,
                                                 V2TIMValueCallback<V2TIMGroupMemberInfoResult> callback) {
+        callback = V2TIMManager.later(callback);
         int error = joinError(groupID);
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -115,6 +120,7 @@ public class V2TIMGroupManager {
     /** Members whose searched fields hold a keyword, by group, in the listed groups that self has joined. */
     public synchronized void searchGroupMembers(V2TIMGroupMemberSearchParam param,
                                                 V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -140,6 +146,7 @@ public class V2TIMGroupManager {
 
     public synchronized void inviteUserToGroup(String groupID, List<String> userList,
                                                V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
+        callback = V2TIMManager.later(callback);
         int error = joinError(groupID);
         if (error != 0) {
             callback.onError(error, describe(error));
@@ -162,6 +169,7 @@ public class V2TIMGroupManager {
     /** Owners and admins remove members of a lower role. */
     public synchronized void kickGroupMember(String groupID, List<String> memberList, String reason,
                                              V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
+        callback = V2TIMManager.later(callback);
         int error = joinError(groupID);
         Map<String, Integer> members = roles.get(groupID);
         if (error == 0 && members.get(V2TIMManager.self()) < ROLE_ADMIN) {

@@ -2,10 +2,13 @@
  * Stand-in for the Tencent IM SDK (not served; its work is done in native libraries and Tencent's
  * servers). Its managers together hold a small in-memory IM server for every user: friendships,
  * friend requests, blacklists, groups, conversations and push settings. The logged-in user is
- * "self"; sign-in is not rebuilt, so any non-empty user and sig sign in. Answers are synchronous.
+ * "self"; sign-in is not rebuilt, so any non-empty user and sig sign in. As the SDK's, its answers come
+ * on the main thread after the call has returned.
  */
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -58,6 +61,59 @@ public class V2TIMManager {
         return self;
     }
 
+    /** The callback, answered on the main thread once the call has returned. */
+    static V2TIMCallback later(final V2TIMCallback callback) {
+        return new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final int code, final String desc) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(code, desc);
+                    }
+                });
+            }
+        };
+    }
+
+    static <T> V2TIMValueCallback<T> later(final V2TIMValueCallback<T> callback) {
+        return new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(final T t) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(t);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final int code, final String desc) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(code, desc);
+                    }
+                });
+            }
+        };
+    }
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
     /** Answers the not-logged-in error and gives true when nobody is logged in. */
     static boolean offline(V2TIMCallback callback) {
         if (self() != null) {
@@ -76,6 +132,7 @@ public class V2TIMManager {
     }
 
     public void login(String userID, String userSig, V2TIMCallback callback) {
+        callback = later(callback);
         if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
             callback.onError(ERR_INVALID_PARAMETERS, "userID or userSig is empty");
             return;
@@ -83,10 +140,16 @@ public class V2TIMManager {
         self = userID;
         callback.onSuccess();
         // after the login the SDK syncs and reports the user's unread total
-        conversationManager.announceTotal();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                conversationManager.announceTotal();
+            }
+        });
     }
 
     public void logout(V2TIMCallback callback) {
+        callback = later(callback);
         self = null;
         callback.onSuccess();
     }
@@ -96,15 +159,18 @@ public class V2TIMManager {
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {
+        callback = later(callback);
         groupManager.quit(groupID, callback);
     }
 
     public void dismissGroup(String groupID, V2TIMCallback callback) {
+        callback = later(callback);
         groupManager.dismiss(groupID, callback);
     }
 
     /** Sends custom data to a group: every other member gets it as unread; the answer is the message id. */
     public void sendGroupCustomMessage(byte[] customData, String groupID, V2TIMValueCallback<String> callback) {
+        callback = later(callback);
         if (offline(callback)) {
             return;
         }

@@ -11,6 +11,7 @@ public class V2TIMMessageManager {
     }
 
     public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -23,6 +24,7 @@ public class V2TIMMessageManager {
     }
 
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -31,6 +33,7 @@ public class V2TIMMessageManager {
     }
 
     public void setC2CReceiveMessageOpt(List<String> userIDList, int opt, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -41,6 +44,7 @@ public class V2TIMMessageManager {
     }
 
     public void getC2CReceiveMessageOpt(List<String> userIDList, V2TIMValueCallback<List<V2TIMReceiveMessageOptInfo>> callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }
@@ -53,6 +57,7 @@ public class V2TIMMessageManager {
     }
 
     public void setGroupReceiveMessageOpt(String groupID, int opt, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }

@@ -11,6 +11,7 @@ public class V2TIMOfflinePushManager {
     private final Map<String, V2TIMOfflinePushConfig> configs = new HashMap<>();
 
     public synchronized void setOfflinePushConfig(V2TIMOfflinePushConfig config, V2TIMCallback callback) {
+        callback = V2TIMManager.later(callback);
         if (V2TIMManager.offline(callback)) {
             return;
         }

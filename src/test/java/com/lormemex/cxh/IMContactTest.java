@@ -8,6 +8,9 @@ import com.lormemex.cxh.ui.web.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +22,7 @@ public class IMContactTest extends PluginTestBase {
         contact.startChatActivity(null, callback);
         assertEquals(201, lastCode());
         user.logout(null, callback);
+        idle();
         contact.startChatActivity(json("{\"userId\":\"bob\"}"), callback);
         assertEquals(1005, lastCode());
         login(newId("a"));
@@ -89,5 +93,15 @@ public class IMContactTest extends PluginTestBase {
         assertEquals(201, lastCode());
         contact.markC2CMessageAsRead(json("{\"userID\":\"bob\"}"), callback);
         assertEquals(200, lastCode());
+    }
+
+    @Test
+    public void eachCallGetsItsOwnReply() {
+        login(newId("a"));
+        List<JSONObject> group = new ArrayList<>();
+        contact.markGroupMessageAsRead(json("{\"groupID\":\"none\"}"), collect(group));
+        contact.markC2CMessageAsRead(json("{\"userID\":\"bob\"}"), callback);
+        assertEquals(200, lastCode());
+        assertEquals(201, group.get(0).getIntValue("CODE"));
     }
 }

@@ -8,6 +8,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,7 @@ public class IMFriendTest extends PluginTestBase {
         friend.agreeRequestFriend(json("{\"userId\":\"" + a + "\"}"), callback);
         assertEquals(201, lastCode());
         friend.getFriendApplicationList(null, callback);
+        idle();
         friend.refusedRequestFriend(json("{\"userId\":\"" + a + "\"}"), callback);
         assertEquals(200, lastCode());
         friend.getFriendApplicationList(null, callback);
@@ -87,6 +89,7 @@ public class IMFriendTest extends PluginTestBase {
             public void onError(int code, String desc) {
             }
         });
+        idle();
         assertEquals("Ann", remark[0]);
     }
 
@@ -115,5 +118,15 @@ public class IMFriendTest extends PluginTestBase {
         friend.getFriendList(null, callback);
         assertEquals(201, lastCode());
         assertTrue(last().getString("MSG").contains("6014"));
+    }
+
+    @Test
+    public void eachCallGetsItsOwnReply() {
+        login(newId("a"));
+        List<JSONObject> added = new ArrayList<>();
+        friend.addToBlackList(json("{\"userId\":\"x\"}"), collect(added));
+        friend.getBlackList(null, callback);
+        assertEquals(1, last().getJSONArray("DATA").size());
+        assertEquals(200, added.get(0).getIntValue("CODE"));
     }
 }

@@ -53,6 +53,7 @@ public class IMUserTest extends PluginTestBase {
     @Test
     public void loginIMAgainNeedsAStoredUserAndASign() {
         user.logout(null, callback);
+        idle();
         user.loginIMAgain(json("{\"userSign\":\"s\"}"), callback);
         assertEquals(201, lastCode());
         login(newId("c"));

@@ -138,6 +138,7 @@ public class PluginStartTest extends PluginTestBase {
         assertEquals("g1", last().getJSONObject("DATA").getString("groupId"));
         observable.notify(2002, null);
         assertEquals(new JSONObject(), last().getJSONObject("DATA"));
+        assertEquals(2, keptAlive);
         observable.notify(3000, data);
         assertEquals(2, answers.size());
         observable.deleteCXHObserver(observer);

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestBase {
     protected final List<JSONObject> answers = new ArrayList<>();
-    protected final UniJSCallback callback = new UniJSCallback() {
-        @Override
-        public void invoke(Object data) {
-            answers.add((JSONObject) data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            invoke(data);
-        }
-    };
+    protected final UniJSCallback callback = collect(answers);
+    protected int keptAlive;
     protected Application app;
     protected Activity host;
     protected IMUser user;
@@ -65,6 +57,27 @@ public abstract class PluginTestBase {
         contact = on(new IMContact());
     }
 
+    /** A JS callback that keeps what it is answered in the list. */
+    protected UniJSCallback collect(final List<JSONObject> into) {
+        return new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                into.add((JSONObject) data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                keptAlive++;
+                invoke(data);
+            }
+        };
+    }
+
+    /** Runs what waits on the main thread, such as the IM SDK's answers. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected <T extends UniModule> T on(T module) {
         module.mUniSDKInstance = module.mWXSDKInstance = new UniSDKInstance(host);
         return module;
@@ -79,6 +92,7 @@ public abstract class PluginTestBase {
     }
 
     protected JSONObject last() {
+        idle();
         return answers.get(answers.size() - 1);
     }
 
@@ -98,6 +112,7 @@ public abstract class PluginTestBase {
         friend.addFriend(json("{\"userId\":\"" + b + "\",\"remark\":\"my " + b + "\"}"), callback);
         login(b);
         friend.getFriendApplicationList(null, callback);
+        idle();
         friend.agreeRequestFriend(json("{\"userId\":\"" + a + "\"}"), callback);
         assertEquals(200, lastCode());
     }
@@ -161,6 +176,7 @@ public abstract class PluginTestBase {
                 return started;
             }
             Thread.sleep(50);
+            idle();
         }
         return null;
     }

@@ -20,6 +20,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ public class WebPageTest extends PluginTestBase {
             public void onError(int code, String desc) {
             }
         });
+        idle();
         return id[0];
     }
 
@@ -198,6 +200,8 @@ public class WebPageTest extends PluginTestBase {
         JSONObject found = call("searchGroupMembers", "{\"groupID\":\"" + groupID + "\",\"keyword\":\"eve\",\"isSearchMemberUserID\":true,"
                 + "\"isSearchMemberNickName\":true,\"isSearchMemberRemark\":true,\"isSearchMemberNameCard\":true}").getJSONObject("DATA");
         assertEquals(eve, found.getJSONArray(groupID).getJSONObject(0).getString("userID"));
+        found = call("searchGroupMembers", "{\"groupID\":\"" + groupID + "\",\"keyword\":\"eve\"}").getJSONObject("DATA");
+        assertEquals(eve, found.getJSONArray(groupID).getJSONObject(0).getString("userID"));
         assertEquals(200, call("kickGroupMember", "{\"groupID\":\"" + groupID + "\",\"memberList\":[\"" + max + "\"]}").getIntValue("CODE"));
         JSONArray all = call("getGroupMemberList", "{\"groupID\":\"" + groupID + "\",\"filter\":\"0\",\"nextSeq\":\"0\"}").getJSONArray("DATA");
         assertEquals(2, all.size());
@@ -219,5 +223,19 @@ public class WebPageTest extends PluginTestBase {
         login(owner);
         assertEquals(200, call("dismissGroup", "{\"groupID\":\"" + groupID + "\"}").getIntValue("CODE"));
         assertEquals(10010, call("getGroupsInfo", "{\"groupId\":\"" + groupID + "\"}").getJSONArray("DATA").getJSONObject(0).getIntValue("resultCode"));
+    }
+
+    @Test
+    public void eachRequestGetsItsOwnReply() {
+        login(newId("a"));
+        open();
+        BridgeWebView.PageEntry entry = (BridgeWebView.PageEntry) shadowOf(view).getJavascriptInterface("JsBridge");
+        entry.callHandler("getIMFriendList", "{}", "first");
+        entry.callHandler("getConversation", "{\"conversationID\":\"bob\"}", "second");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        looper.runOneTask();
+        looper.runOneTask();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().startsWith("onJsBridgeResponse(\"first\""));
     }
 }

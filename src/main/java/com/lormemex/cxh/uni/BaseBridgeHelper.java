@@ -16,6 +16,16 @@ public class BaseBridgeHelper {
     }
 
     public void setResult(int code, String msg, Object data) {
+        setResult(callback, code, msg, data);
+    }
+
+    // An SDK reply comes after the handler has returned, when a later request may have replaced
+    // the callback field, so it answers the function of its own request.
+    public void setResult(CallBackFunction callback, int code, String msg) {
+        setResult(callback, code, msg, null);
+    }
+
+    public void setResult(CallBackFunction callback, int code, String msg, Object data) {
         try {
             JSONObject result = new JSONObject();
             result.put("CODE", code);

@@ -24,6 +24,20 @@ public class BaseUniModule extends UniModule {
     }
 
     protected void setResult(int code, String msg, Object data, Boolean keepAlive) {
+        setResult(callback, code, msg, data, keepAlive);
+    }
+
+    // An SDK reply comes after the call has returned, when a later call may have replaced the
+    // callback field, so it answers the callback of its own call.
+    protected void setResult(UniJSCallback callback, int code, String msg) {
+        setResult(callback, code, msg, null, false);
+    }
+
+    protected void setResult(UniJSCallback callback, int code, String msg, Object data) {
+        setResult(callback, code, msg, data, false);
+    }
+
+    protected void setResult(UniJSCallback callback, int code, String msg, Object data, Boolean keepAlive) {
         JSONObject result = new JSONObject();
         result.put("CODE", code);
         result.put("MSG", msg);

@@ -147,7 +147,7 @@ public class IMContact extends BaseUniModule {
 
                             @Override
                             public void onError(String module, int errCode, String errMsg) {
-                                setResult(201, "跳转失败：code:" + errCode + ";msg=" + errMsg);
+                                setResult(callback, 201, "跳转失败：code:" + errCode + ";msg=" + errMsg);
                             }
                         });
                     }
@@ -156,7 +156,7 @@ public class IMContact extends BaseUniModule {
 
             @Override
             public void onError(int code, String msg) {
-                setResult(201, "创建群失败：code:" + code + ";msg=" + msg);
+                setResult(callback, 201, "创建群失败：code:" + code + ";msg=" + msg);
             }
         });
     }
@@ -171,12 +171,12 @@ public class IMContact extends BaseUniModule {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < groupInfos.size(); i++)
                     jsonArray.add((JSONObject) JSON.toJSON(groupInfos.get(i)));
-                setResult(200, "获取已加入群列表", jsonArray);
+                setResult(callback, 200, "获取已加入群列表", jsonArray);
             }
 
             @Override
             public void onError(int code, String msg) {
-                setResult(201, "获取已加入群列表失败：code:" + code + ";msg=" + msg);
+                setResult(callback, 201, "获取已加入群列表失败：code:" + code + ";msg=" + msg);
             }
         });
     }
@@ -197,12 +197,12 @@ public class IMContact extends BaseUniModule {
         V2TIMManager.getMessageManager().markGroupMessageAsRead(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                setResult(200, "已读");
+                setResult(callback, 200, "已读");
             }
 
             @Override
             public void onError(int code, String msg) {
-                setResult(201, "设置已读出：code:" + code + ";msg=" + msg);
+                setResult(callback, 201, "设置已读出：code:" + code + ";msg=" + msg);
             }
         });
     }
@@ -223,12 +223,12 @@ public class IMContact extends BaseUniModule {
         V2TIMManager.getMessageManager().markC2CMessageAsRead(userId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                setResult(200, "已读");
+                setResult(callback, 200, "已读");
             }
 
             @Override
             public void onError(int code, String msg) {
-                setResult(201, "设置已读出：code:" + code + ";msg=" + msg);
+                setResult(callback, 201, "设置已读出：code:" + code + ";msg=" + msg);
             }
         });
     }

@@ -34,9 +34,8 @@ public class IMFriend extends BaseUniModule {
      * */
     @UniJSMethod(uiThread = true)
     public void addToBlackList(JSONObject options, UniJSCallback callback) {
-        // The callback is kept in a shared field rather than captured by the listener, so a second
-        // call on this module stores its callback over the first one before the first reply
-        // arrives.
+        // The callback is also kept in a shared field, which a later call replaces before this
+        // call's reply arrives, so the listener answers the callback of this call.
         this.callback = callback;
         String userId = options.getString("userId");
         List<String> userIdList = new ArrayList<>();
@@ -46,12 +45,12 @@ public class IMFriend extends BaseUniModule {
         V2TIMManager.getFriendshipManager().addToBlackList(userIdList, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                setResult(200, "添加用户到黑名单");
+                setResult(callback, 200, "添加用户到黑名单");
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "添加用户到黑名单失败；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "添加用户到黑名单失败；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -68,12 +67,12 @@ public class IMFriend extends BaseUniModule {
         V2TIMManager.getFriendshipManager().deleteFromBlackList(userIdList, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                setResult(200, "把用户从黑名单中删除");
+                setResult(callback, 200, "把用户从黑名单中删除");
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "把用户从黑名单中删除失败；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "把用户从黑名单中删除失败；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -92,12 +91,12 @@ public class IMFriend extends BaseUniModule {
                     JSONObject obj = (JSONObject) JSON.toJSON(v2TIMFriendInfoList.get(i));
                     dataA.add(obj);
                 }
-                setResult(200, "获取黑名单列表", dataA);
+                setResult(callback, 200, "获取黑名单列表", dataA);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "获取黑名单列表失败；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "获取黑名单列表失败；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -118,16 +117,16 @@ public class IMFriend extends BaseUniModule {
             public void onSuccess(V2TIMFriendOperationResult result) {
                 int resultCode = result.getResultCode();
                 String resultInfo = result.getResultInfo();
-                // 30539：好友申请已发出，等待对方验证
-                if (resultCode == 30539){
-                    setResult(200,"添加好友");
+                // 30539：好友申请已发出，等待对方验证；0：对方无需验证，已添加
+                if (resultCode == 30539 || resultCode == 0){
+                    setResult(callback,200,"添加好友");
                 }else{
-                    setResult(201,"添加好友失败；code:"+resultCode+";desc:"+resultInfo);
+                    setResult(callback,201,"添加好友失败；code:"+resultCode+";desc:"+resultInfo);
                 }
             }
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201,"添加好友失败；code:"+errorCode+";desc:"+errorMessage);
+                setResult(callback,201,"添加好友失败；code:"+errorCode+";desc:"+errorMessage);
             }
         });
     }
@@ -150,12 +149,12 @@ public class IMFriend extends BaseUniModule {
         V2TIMManager.getFriendshipManager().setFriendInfo(v2TIMFriendInfo, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                setResult(200, "设置好友信息成功");
+                setResult(callback, 200, "设置好友信息成功");
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "设置好友信息失败；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "设置好友信息失败；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -181,12 +180,12 @@ public class IMFriend extends BaseUniModule {
                 1, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
                     @Override
                     public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
-                        setResult(200, "同意别人添加我为好友");
+                        setResult(callback, 200, "同意别人添加我为好友");
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        setResult(201, "同意别人添加我为好友失败；code:" + errorCode + ";desc:" + errorMessage);
+                        setResult(callback, 201, "同意别人添加我为好友失败；code:" + errorCode + ";desc:" + errorMessage);
                     }
                 });
     }
@@ -209,12 +208,12 @@ public class IMFriend extends BaseUniModule {
         V2TIMManager.getFriendshipManager().refuseFriendApplication(timFriendApplication, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
             @Override
             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
-                setResult(200, "拒绝别人添加我为好友");
+                setResult(callback, 200, "拒绝别人添加我为好友");
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "拒绝别人添加我为好友失败；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "拒绝别人添加我为好友失败；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -244,12 +243,12 @@ public class IMFriend extends BaseUniModule {
                     dataA.add(obj);
                 }
                 dataO.put("friendApplicationList", dataA);
-                setResult(200, "获取好友申请列表", dataO);
+                setResult(callback, 200, "获取好友申请列表", dataO);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "获取好友申请列表；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "获取好友申请列表；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }
@@ -282,13 +281,13 @@ public class IMFriend extends BaseUniModule {
 
                     dataA.add(obj);
                 }
-                setResult(200, "获取好友列表", dataA);
+                setResult(callback, 200, "获取好友列表", dataA);
 
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setResult(201, "获取好友列表；code:" + errorCode + ";desc:" + errorMessage);
+                setResult(callback, 201, "获取好友列表；code:" + errorCode + ";desc:" + errorMessage);
             }
         });
     }

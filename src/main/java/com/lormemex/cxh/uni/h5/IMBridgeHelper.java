@@ -36,7 +36,8 @@ import java.util.Map;
  * the page's JSON string, calls the Tencent IM SDK, and answers through setResult: 200 on success,
  * 201 on failure with the SDK error code and description appended. Every handler writes its
  * CallBackFunction into the same inherited callback field, so that field only holds the function
- * of the most recent request from any handler.
+ * of the most recent request from any handler; the SDK replies therefore answer the function of
+ * their own request.
  */
 public class IMBridgeHelper extends BaseBridgeHelper {
     private static final String TAG = IMBridgeHelper.class.getName();    //日志输出标志
@@ -84,12 +85,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getFriendshipManager().addToBlackList(userIDList, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
                     @Override
                     public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                        setResult(200, "添加用户到黑名单");
+                        setResult(function, 200, "添加用户到黑名单");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "添加用户到黑名单失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "添加用户到黑名单失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -117,12 +118,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                     public void onSuccess(List<V2TIMGroupMemberOperationResult> v2TIMGroupMemberOperationResults) {
                         // The per-member results are not forwarded. The page only learns whether
                         // the call as a whole succeeded.
-                        setResult(200, "邀请好友进群");
+                        setResult(function, 200, "邀请好友进群");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "邀请好友进群失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "邀请好友进群失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -145,12 +146,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                             JSONObject json = (JSONObject) JSONObject.toJSON(v2TIMFriendInfos.get(i));
                             jsonArray.add(json);
                         }
-                        setResult(200, "获取好友列表", jsonArray);
+                        setResult(function, 200, "获取好友列表", jsonArray);
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "获取好友列表失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "获取好友列表失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -187,7 +188,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                     jsonObject.put("code", resultCode);
                                     array.add(jsonObject);
                                 }
-                                setResult(200, "删除好友成功", array);
+                                setResult(function, 200, "删除好友成功", array);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -195,7 +196,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "删除好友失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "删除好友失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -230,12 +231,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                     V2TIMManager.getConversationManager().pinConversation(conversationID, "1".equals(status), new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
-                            setResult(200, "设置消息置顶");
+                            setResult(function, 200, "设置消息置顶");
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "设置消息置顶失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "设置消息置顶失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -264,12 +265,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                     V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(useridList, opt, new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
-                            setResult(200, "设置好友免打扰");
+                            setResult(function, 200, "设置好友免打扰");
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "设置好友免打扰失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "设置好友免打扰失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -292,12 +293,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getMessageManager().setGroupReceiveMessageOpt(groupID, opt, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        setResult(200, "设置群免打扰");
+                        setResult(function, 200, "设置群免打扰");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "设置群免打扰失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "设置群免打扰失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -331,7 +332,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                     jsonObject.put("status", status);
                                     array.add(jsonObject);
                                 }
-                                setResult(200, "获取免打扰状态", array);
+                                setResult(function, 200, "获取免打扰状态", array);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -339,7 +340,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "获取免打扰状态失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "获取免打扰状态失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -367,12 +368,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getFriendshipManager().setFriendInfo(info, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        setResult(200, "修改成功");
+                        setResult(function, 200, "修改成功");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "修改失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "修改失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -409,7 +410,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                 json.put("nickName", info.getNickName());
                                 jsonArray.add(json);
                             }
-                            setResult(200, "获取用户信息", jsonArray);
+                            setResult(function, 200, "获取用户信息", jsonArray);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -417,7 +418,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "修改失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "修改失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -446,12 +447,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                         // The whole conversation object is converted by bean serialization, so its
                         // field names follow the SDK getters.
                         JSONObject json = (JSONObject) JSONObject.toJSON(v2TIMConversation);
-                        setResult(200, "获取会话属性", json);
+                        setResult(function, 200, "获取会话属性", json);
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "获取会话属性失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "获取会话属性失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -504,7 +505,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                     jsonObject.put("customInfo", customInfo);
                                     array.add(jsonObject);
                                 }
-                                setResult(200, "获取群资料", array);
+                                setResult(function, 200, "获取群资料", array);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -512,7 +513,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "获取群资料失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "获取群资料失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -547,7 +548,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                     JSONObject jsonObject = (JSONObject) JSONObject.toJSON(v2TIMGroupMemberFullInfos.get(i));
                                     array.add(jsonObject);
                                 }
-                                setResult(200, "获取群成员列表", array);
+                                setResult(function, 200, "获取群成员列表", array);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -555,7 +556,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
 
                         @Override
                         public void onError(int i, String s) {
-                            setResult(201, "获取群成员失败;code:" + i + ";desc:" + s);
+                            setResult(function, 201, "获取群成员失败;code:" + i + ";desc:" + s);
                         }
                     });
                 } catch (Exception e) {
@@ -584,12 +585,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                     public void onSuccess(List<V2TIMGroupMemberOperationResult> v2TIMGroupMemberOperationResults) {
                         // As with invitations, the per-member results are dropped and only overall
                         // success is reported.
-                        setResult(200, "剔除群成员成功");
+                        setResult(function, 200, "剔除群成员成功");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "剔除群成员失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "剔除群成员失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -618,10 +619,11 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMGroupMemberSearchParam param = new V2TIMGroupMemberSearchParam();
                 param.setGroupIDList(groupIDList);
                 param.setKeywordList(keywordList);
-                param.setSearchMemberNickName(isSearchMemberNickName);
-                param.setSearchMemberUserID(isSearchMemberUserID);
-                param.setSearchMemberRemark(isSearchMemberRemark);
-                param.setSearchMemberNameCard(isSearchMemberNameCard);
+                // A flag that the page leaves out keeps the SDK's default.
+                if (isSearchMemberNickName != null) param.setSearchMemberNickName(isSearchMemberNickName);
+                if (isSearchMemberUserID != null) param.setSearchMemberUserID(isSearchMemberUserID);
+                if (isSearchMemberRemark != null) param.setSearchMemberRemark(isSearchMemberRemark);
+                if (isSearchMemberNameCard != null) param.setSearchMemberNameCard(isSearchMemberNameCard);
 
                 V2TIMManager.getGroupManager().searchGroupMembers(param, new V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>>() {
                     @Override
@@ -639,12 +641,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                             }
                             result.put(key, array);
                         }
-                        setResult(200, "搜索群成员", result);
+                        setResult(function, 200, "搜索群成员", result);
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "搜索群成员失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "搜索群成员失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -661,12 +663,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getInstance().quitGroup(groupID, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        setResult(200, "退出群聊");
+                        setResult(function, 200, "退出群聊");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "退出群失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "退出群失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -683,12 +685,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getInstance().dismissGroup(groupID, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        setResult(200, "解散群聊");
+                        setResult(function, 200, "解散群聊");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "解散群聊失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "解散群聊失败;code:" + i + ";desc:" + s);
                     }
                 });
             }
@@ -717,12 +719,12 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 V2TIMManager.getGroupManager().setGroupInfo(info, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        setResult(200, "修改群资料");
+                        setResult(function, 200, "修改群资料");
                     }
 
                     @Override
                     public void onError(int i, String s) {
-                        setResult(201, "修改群资料失败;code:" + i + ";desc:" + s);
+                        setResult(function, 201, "修改群资料失败;code:" + i + ";desc:" + s);
                     }
                 });
             }

@@ -48,10 +48,10 @@ public class CXHModeObserver implements CXHObserver {
         // Only codes 2001 and 2002 are forwarded. Any other code is dropped without a result.
         switch (code) {
             case 2001: // 查看群详情页
-                setResult(code, "聊天室--点击查看群详情页", jsonObject);
+                setResult(code, "聊天室--点击查看群详情页", jsonObject, true);
                 break;
             case 2002: // 查看个人详情页
-                setResult(code, "聊天室--点击查看个人详情页", jsonObject);
+                setResult(code, "聊天室--点击查看个人详情页", jsonObject, true);
                 break;
             default:
                 break;

@@ -57,12 +57,12 @@ public class IMUser extends BaseUniModule {
             @Override
             public void onSuccess() {
                 V2TIMManager.getConversationManager().addConversationListener(unreadListener);
-                setResult(200, "登录成功");
+                setResult(uniJSCallback, 200, "登录成功");
             }
 
             @Override
             public void onError(int code, String desc) {
-                setResult(202, "errCode = " + code + ", errInfo = " + desc);
+                setResult(uniJSCallback, 202, "errCode = " + code + ", errInfo = " + desc);
             }
         });
     }
@@ -87,12 +87,12 @@ public class IMUser extends BaseUniModule {
                 UserInfo.getInstance().setAutoLogin(false);
                 // 清除会话数据
                 IMConversationPresenter.getInstance().logoutClearData();
-                setResult(200, "退出登录");
+                setResult(uniJSCallback, 200, "退出登录");
             }
 
             @Override
             public void onError(int i, String s) {
-                setResult(201, "logout fail: " + i + "=" + s);
+                setResult(uniJSCallback, 201, "logout fail: " + i + "=" + s);
             }
         });
     }
@@ -168,12 +168,12 @@ public class IMUser extends BaseUniModule {
         TUIKit.login(userInfo.getUserId(), userSign, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                setResult(200, "登录成功");
+                setResult(uniJSCallback, 200, "登录成功");
             }
 
             @Override
             public void onError(int code, String desc) {
-                setResult(202, "errCode = " + code + ", errInfo = " + desc);
+                setResult(uniJSCallback, 202, "errCode = " + code + ", errInfo = " + desc);
             }
         });
     }
