@@ -220,8 +220,8 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                     // Type 1 means a group conversation. Any other value builds a one-to-one ID,
                     // and that includes a missing "type", which getIntValue reads as 0. Example:
                     // userId "abc" with type 1 gives "group_abc"; otherwise it gives "c2c_abc".
-                    int i = object.getIntValue("type");
-                    if (i == 1) {
+                    int type = object.getIntValue("type");
+                    if (type == 1) {
                         conversationID = String.format("group_%s", conversationID);
                     } else {
                         conversationID = String.format("c2c_%s", conversationID);
@@ -432,10 +432,10 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                 callback = function;
                 JSONObject obj = (JSONObject) JSONObject.parse(data);
                 String conversationID = obj.getString("conversationID");
-                int i = obj.getIntValue("type");
+                int type = obj.getIntValue("type");
                 // The same type rule as in pinConversation: 1 gives a "group_" prefix, and
                 // anything else, including a missing type, gives "c2c_".
-                if (i == 1)
+                if (type == 1)
                     conversationID = String.format("group_%s", conversationID);
                 else
                     conversationID = String.format("c2c_%s", conversationID);
@@ -603,19 +603,18 @@ public class IMBridgeHelper extends BaseBridgeHelper {
             public void handler(String data, CallBackFunction function) {
                 callback = function;
                 JSONObject obj = (JSONObject) JSONObject.parse(data);
-                // Despite their names, keyword holds the group ID and keywords holds the search
-                // term. Each is wrapped in a one-element list.
-                String keyword = obj.getString("groupID");
-                String keywords = obj.getString("keyword");
+                // The group ID and the search term are each wrapped in a one-element list.
+                String groupID = obj.getString("groupID");
+                String keyword = obj.getString("keyword");
                 Boolean isSearchMemberUserID = obj.getBoolean("isSearchMemberUserID");
                 Boolean isSearchMemberNickName = obj.getBoolean("isSearchMemberNickName");
                 Boolean isSearchMemberRemark = obj.getBoolean("isSearchMemberRemark");
                 Boolean isSearchMemberNameCard = obj.getBoolean("isSearchMemberNameCard");
                 List<String> groupIDList = new ArrayList<>();
-                groupIDList.add(keyword);
+                groupIDList.add(groupID);
 
                 List<String> keywordList = new ArrayList<>();
-                keywordList.add(keywords);
+                keywordList.add(keyword);
                 V2TIMGroupMemberSearchParam param = new V2TIMGroupMemberSearchParam();
                 param.setGroupIDList(groupIDList);
                 param.setKeywordList(keywordList);

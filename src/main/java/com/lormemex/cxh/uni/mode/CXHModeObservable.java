@@ -12,7 +12,7 @@ public class CXHModeObservable implements CXHObservable {
     /**
      * 监听列表
      */
-    private static List<CXHModeObserver> mUserList;
+    private static List<CXHModeObserver> mObserverList;
     /**
      * Lazily created singleton. The static list is built in the private constructor, so it exists
      * only after getInstance has run.
@@ -20,7 +20,7 @@ public class CXHModeObservable implements CXHObservable {
     private static CXHModeObservable observable;
 
     private CXHModeObservable() {
-        mUserList = new ArrayList<>();
+        mObserverList = new ArrayList<>();
     }
 
     public static CXHModeObservable getInstance() {
@@ -42,7 +42,7 @@ public class CXHModeObservable implements CXHObservable {
     @Override
     public void addCXHObserver(CXHModeObserver modeObserver) {
         // Duplicates are kept, so an observer added twice gets each notify twice.
-        mUserList.add(modeObserver);
+        mObserverList.add(modeObserver);
     }
 
     /**
@@ -53,7 +53,7 @@ public class CXHModeObservable implements CXHObservable {
     @Override
     public void deleteCXHObserver(CXHModeObserver modeObserver) {
         // Only the first matching entry is removed.
-        mUserList.remove(modeObserver);
+        mObserverList.remove(modeObserver);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CXHModeObservable implements CXHObservable {
      */
     @Override
     public void clearCXHObserver() {
-        mUserList.clear();
+        mObserverList.clear();
     }
 
     /**
@@ -72,8 +72,8 @@ public class CXHModeObservable implements CXHObservable {
     @Override
     public void notify(int code, HashMap<String, Object> mData) {
         // Observers are called in the order they were added.
-        for (int i = 0; i < mUserList.size(); i++) {
-            mUserList.get(i).update(code, mData);
+        for (int i = 0; i < mObserverList.size(); i++) {
+            mObserverList.get(i).update(code, mData);
         }
     }
 
