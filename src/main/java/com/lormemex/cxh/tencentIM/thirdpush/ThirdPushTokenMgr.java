@@ -34,8 +34,7 @@ public class ThirdPushTokenMgr {
     }
 
     public void setPushTokenToTIM() {
-        String token = mThirdPushToken;
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(mThirdPushToken)) {
             DemoLog.i(TAG, "setPushTokenToTIM third token is empty");
             return;
         }
@@ -52,7 +51,7 @@ public class ThirdPushTokenMgr {
             DemoLog.i(TAG, "setPushTokenToTIM no push channel for this brand");
             return;
         }
-        V2TIMOfflinePushConfig config = new V2TIMOfflinePushConfig(businessID, token);
+        V2TIMOfflinePushConfig config = new V2TIMOfflinePushConfig(businessID, mThirdPushToken);
         V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
             @Override
             public void onSuccess() {

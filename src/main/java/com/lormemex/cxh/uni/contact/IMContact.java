@@ -119,7 +119,7 @@ public class IMContact extends BaseUniModule {
         final String finalGroupName = groupName;
         V2TIMManager.getGroupManager().createGroup(info, infoList, new V2TIMValueCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String groupId) {
                 Gson gson = new Gson();
                 MessageCustom custom = new MessageCustom();
                 custom.version = TUIContactConstants.version;
@@ -127,7 +127,6 @@ public class IMContact extends BaseUniModule {
                 custom.opUser = userName;
                 custom.content = TUIContactService.getAppContext().getString(R.string.create_group);
                 final String data = gson.toJson(custom);
-                final String groupId = s;
                 ThreadHelper.INST.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -170,7 +169,7 @@ public class IMContact extends BaseUniModule {
             public void onSuccess(List<V2TIMGroupInfo> groupInfos) {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < groupInfos.size(); i++)
-                    jsonArray.add((JSONObject) JSON.toJSON(groupInfos.get(i)));
+                    jsonArray.add(JSON.toJSON(groupInfos.get(i)));
                 setResult(callback, 200, "获取已加入群列表", jsonArray);
             }
 

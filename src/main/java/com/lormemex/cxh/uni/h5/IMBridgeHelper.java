@@ -181,11 +181,9 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                 // SDK call itself completed, so the page has to check every code.
                                 for (int i = 0; i < v2TIMFriendOperationResults.size(); i++) {
                                     V2TIMFriendOperationResult result = v2TIMFriendOperationResults.get(i);
-                                    String UserID = result.getUserID();
-                                    int resultCode = result.getResultCode();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("userID", UserID);
-                                    jsonObject.put("code", resultCode);
+                                    jsonObject.put("userID", result.getUserID());
+                                    jsonObject.put("code", result.getResultCode());
                                     array.add(jsonObject);
                                 }
                                 setResult(function, 200, "删除好友成功", array);
@@ -491,8 +489,7 @@ public class IMBridgeHelper extends BaseBridgeHelper {
                                     if (ct.containsKey("isTeamGroup")) {
                                         byte[] value = ct.get("isTeamGroup");
                                         if (value != null) {
-                                            String str = new String(value);
-                                            customInfo.put("isTeamGroup", str);
+                                            customInfo.put("isTeamGroup", new String(value));
                                         } else {
                                             customInfo.put("isTeamGroup", "0");
                                         }
