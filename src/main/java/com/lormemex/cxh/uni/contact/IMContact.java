@@ -13,6 +13,7 @@ import com.lormemex.cxh.ui.web.WebViewActivity;
 import com.lormemex.cxh.uni.BaseUniModule;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMCreateGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -57,9 +58,9 @@ public class IMContact extends BaseUniModule {
         String groupType = params.getString("groupType");
 
         if (TextUtils.isEmpty(groupId)) {
-            ContactUtils.startChatActivity(userId, 1, TextUtils.isEmpty(userName) ? userId : userName, "");
+            ContactUtils.startChatActivity(userId, V2TIMConversation.V2TIM_C2C, TextUtils.isEmpty(userName) ? userId : userName, "");
         } else {
-            ContactUtils.startChatActivity(groupId, 2, TextUtils.isEmpty(groupName) ? groupId : groupName, groupType);
+            ContactUtils.startChatActivity(groupId, V2TIMConversation.V2TIM_GROUP, TextUtils.isEmpty(groupName) ? groupId : groupName, groupType);
         }
     }
 
@@ -141,7 +142,7 @@ public class IMContact extends BaseUniModule {
                         provider.sendGroupTipsMessage(groupId, data, new IUIKitCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
-                                ContactUtils.startChatActivity(groupId, 2, finalGroupName, "Work");
+                                ContactUtils.startChatActivity(groupId, V2TIMConversation.V2TIM_GROUP, finalGroupName, "Work");
                             }
 
                             @Override
