@@ -101,7 +101,7 @@ public class IMFriend extends BaseUniModule {
         });
     }
 
-//  区域 添加好友
+// 添加好友
     @UniJSMethod(uiThread = true)
     public void addFriend(JSONObject options,UniJSCallback callback){
         this.callback = callback;
