@@ -229,7 +229,7 @@ public class V2TIMGroupManager {
     }
 
     /** 0 when self is logged in and a member of the group, else the error code. */
-    private int joinError(String groupID) {
+    synchronized int joinError(String groupID) {
         if (V2TIMManager.self() == null) {
             return V2TIMManager.ERR_NOT_LOGGED_IN;
         }
@@ -237,7 +237,7 @@ public class V2TIMGroupManager {
         return members == null ? ERR_GROUP_NOT_FOUND : members.containsKey(V2TIMManager.self()) ? 0 : ERR_NOT_MEMBER;
     }
 
-    private static String describe(int error) {
+    static String describe(int error) {
         switch (error) {
             case V2TIMManager.ERR_NOT_LOGGED_IN:
                 return "not logged in";

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -171,15 +170,12 @@ public class V2TIMManager {
     /** Sends custom data to a group: every other member gets it as unread; the answer is the message id. */
     public void sendGroupCustomMessage(byte[] customData, String groupID, V2TIMValueCallback<String> callback) {
         callback = later(callback);
-        if (offline(callback)) {
+        int error = groupManager.joinError(groupID);
+        if (error != 0) {
+            callback.onError(error, V2TIMGroupManager.describe(error));
             return;
         }
-        List<String> members = groupManager.memberIDs(groupID);
-        if (members == null || !members.contains(self())) {
-            callback.onError(V2TIMGroupManager.ERR_NOT_MEMBER, "not a member of group " + groupID);
-            return;
-        }
-        List<String> others = new ArrayList<>(members);
+        List<String> others = groupManager.memberIDs(groupID);
         others.remove(self());
         conversationManager.addUnread(others, "group_" + groupID);
         callback.onSuccess("msg_" + messageSeq.incrementAndGet());

@@ -58,12 +58,9 @@ public class V2TIMMessageManager {
 
     public void setGroupReceiveMessageOpt(String groupID, int opt, V2TIMCallback callback) {
         callback = V2TIMManager.later(callback);
-        if (V2TIMManager.offline(callback)) {
-            return;
-        }
-        List<String> members = V2TIMManager.getGroupManager().memberIDs(groupID);
-        if (members == null || !members.contains(V2TIMManager.self())) {
-            callback.onError(V2TIMGroupManager.ERR_NOT_MEMBER, "not a member of group " + groupID);
+        int error = V2TIMManager.getGroupManager().joinError(groupID);
+        if (error != 0) {
+            callback.onError(error, V2TIMGroupManager.describe(error));
             return;
         }
         conversations().conversation(V2TIMManager.self(), "group_" + groupID).recvOpt = opt;
